@@ -1,0 +1,13 @@
+// Stand-in for the framework's DmImpDataTool.
+package com.hh.frame.dbmg.imp.data;
+
+import com.hh.frame.common.base.JdbcBean;
+
+import java.io.File;
+import java.util.Set;
+
+public class DmImpDataTool extends AbsImpData {
+    public DmImpDataTool(File dir, Set<File> tabDirs, JdbcBean jdbc, int threadNum) {
+        super(dir, tabDirs, jdbc, threadNum);
+    }
+}
