@@ -4,6 +4,7 @@ import com.hh.frame.common.base.DBTypeEnum;
 import com.hh.frame.dbmg.base.DirNameUtil;
 import com.hh.frame.gendata.comm.CsvGen;
 import com.hh.frame.gendata.comm.ThreadMgr;
+import com.hh.frame.gendata.person2.GenPersonDataServ;
 
 import java.io.File;
 import java.io.IOException;
@@ -93,7 +94,7 @@ public class GenPersonTool extends ThreadMgr {
             if (!personFile.exists()) {
                 personFile.mkdir();
             }
-            gpds.genCsvList(personFile);
+            gpds.setPersonCsvGen(personFile);
         } catch (Exception e) {
             e.printStackTrace();
         }
