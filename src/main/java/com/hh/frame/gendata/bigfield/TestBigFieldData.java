@@ -46,7 +46,7 @@ public class TestBigFieldData {
 
         String dirPath=dirFile.getAbsolutePath();
         System.out.println("********************建表***********************");
-        File path=new File(dirPath+"\\tab.sql");
+        File path=new File(dirPath+"/tab.sql");
         CommUtil.genCommon(conn,path,"表");
 
         System.out.println("********************导入开始***********************");

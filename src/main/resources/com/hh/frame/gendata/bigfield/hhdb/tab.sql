@@ -1,0 +1,1 @@
+create table big_field (id integer, text_data text, blob_data bytea);
