@@ -49,7 +49,6 @@ public abstract class CsvGen extends Thread {
             out = new Out();
             String meta = FileUtils.readFileToString(new File(dir, "meta.txt"), StandardCharsets.UTF_8).trim();
             out.types = Arrays.stream(meta.split(",")).map(c -> FieldType.valueOf(c.split(":")[1])).toArray(FieldType[]::new);
-            outs.put(dir, out);
         }
         if (out.lines % maxLinePerFile == 0) {
             if (out.writer != null) {
@@ -57,6 +56,7 @@ public abstract class CsvGen extends Thread {
             }
             File csv = new File(dir, getName() + "_" + out.lines / maxLinePerFile + ".csv");
             out.writer = new BufferedWriter(new OutputStreamWriter(FileUtils.openOutputStream(csv), StandardCharsets.UTF_8));
+            outs.put(dir, out);
         }
         for (int i = 0; i < values.length; i++) {
             if (i > 0) {
