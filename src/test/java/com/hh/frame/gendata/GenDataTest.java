@@ -4,6 +4,7 @@ import com.hh.frame.common.base.DBTypeEnum;
 import com.hh.frame.common.base.JobStatus;
 import com.hh.frame.gendata.bigfield.GenBigFieldTool;
 import com.hh.frame.gendata.bigfield.TestBigFieldData;
+import com.hh.frame.gendata.comm.FieldObj;
 import com.hh.frame.gendata.comm.ThreadMgr;
 import com.hh.frame.gendata.person2.GenPersonTool;
 import com.hh.frame.gendata.tpcc.GenTpccTool;
@@ -83,7 +84,7 @@ public class GenDataTest {
         for (String[] o : rows(new File(tmp.getRoot(), "bmsql_oorder"), 50000)) {
             olCnt.put(o[0] + "/" + o[1] + "/" + o[2], Integer.parseInt(o[5]));
             assertTrue(o[5], o[5].matches("[5-9]|1[0-5]"));
-            if (o[4].equals("____null")) {
+            if (o[4].equals(FieldObj.nullData)) {
                 undelivered.add(o[0] + "/" + o[1] + "/" + o[2]);
             }
         }
