@@ -10,7 +10,7 @@ import com.hh.frame.gendata.comm.CsvGen;
 import com.hh.frame.gendata.comm.ThreadMgr;
 import com.hh.frame.gendata.person2.GenPersonDataServ;
 import com.hh.frame.gendata.person2.GenPersonTool;
-import com.hh.frame.gendata.tpcc.GenTpccDataSevr;
+import com.hh.frame.gendata.tpcc.GenTpccDataServ;
 import com.hh.frame.gendata.tpcc.GenTpccTool;
 import com.hh.frame.gendata.tpcc.OrderLineCsvGen;
 
@@ -141,7 +141,7 @@ public class GenTestDataTool extends ThreadMgr {
         OrderLineCsvGen olcg= new OrderLineCsvGen(orderlineFile.getPath(),ordernewFile.getPath(),maxLinePerFile,this,whNum);
         csvlist.add(olcg);
 
-        GenTpccDataSevr gtds=new GenTpccDataSevr(this,whNum,maxLinePerFile,csvlist);
+        GenTpccDataServ gtds=new GenTpccDataServ(this,whNum,maxLinePerFile,csvlist);
         gtds.setDbtype(dbtype);
         GenPersonDataServ gpds=new GenPersonDataServ(this,lineNum,maxLinePerFile,csvlist);
         gpds.setDbtype(dbtype);
@@ -152,8 +152,8 @@ public class GenTestDataTool extends ThreadMgr {
             CommUtil.copySql(dirFile,dbtype, GenPersonTool.class);
             CommUtil.copySql(dirFile,dbtype, GenBigFieldTool.class);
             gtds.setConfigData(configFile);
-            gtds.genOrderLineMateFile(orderlineFile);
-            gtds.genOrderNewMateFile(ordernewFile);
+            gtds.genOrderLineMetaFile(orderlineFile);
+            gtds.genOrderNewMetaFile(ordernewFile);
             gtds.setCustomersCsvGen(customerFile);
             gtds.setDistrictCsvGen(districtFile);
             gtds.setHistoryCsvGen(historyFile);

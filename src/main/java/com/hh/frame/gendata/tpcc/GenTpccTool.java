@@ -108,8 +108,8 @@ public class GenTpccTool extends ThreadMgr {
         File configFile = new File(this.dirFile.getPath() + "/" + bmsqlConfig);
         OrderLineCsvGen olcg = new OrderLineCsvGen(orderlineFile.getPath(), ordernewFile.getPath(), maxLinePerFile, this, whNum);
         this.csvlist.add(olcg);
-        GenTpccDataSevr sevr = new GenTpccDataSevr(this, this.whNum, this.maxLinePerFile, this.csvlist);
-        sevr.setDbtype(this.dbtype);
+        GenTpccDataServ serv = new GenTpccDataServ(this, this.whNum, this.maxLinePerFile, this.csvlist);
+        serv.setDbtype(this.dbtype);
         try {
             File[] dir_arr = {orderlineFile, ordernewFile, warehouseFile, districtFile, customerFile, historyFile, oorderFile, itemFile, stockFile};
             for (File f : dir_arr) {
@@ -118,16 +118,16 @@ public class GenTpccTool extends ThreadMgr {
                 }
             }
             CommUtil.copySql(this.dirFile,this.dbtype,GenTpccTool.class);
-            sevr.setConfigData(configFile);
-            sevr.genOrderLineMateFile(orderlineFile);
-            sevr.genOrderNewMateFile(ordernewFile);
-            sevr.setCustomersCsvGen(customerFile);
-            sevr.setDistrictCsvGen(districtFile);
-            sevr.setHistoryCsvGen(historyFile);
-            sevr.setItemCsvGen(itemFile);
-            sevr.setOrderCsvGen(oorderFile);
-            sevr.setStockCsvGen(stockFile);
-            sevr.setWarehouseCsvGen(warehouseFile);
+            serv.setConfigData(configFile);
+            serv.genOrderLineMetaFile(orderlineFile);
+            serv.genOrderNewMetaFile(ordernewFile);
+            serv.setCustomersCsvGen(customerFile);
+            serv.setDistrictCsvGen(districtFile);
+            serv.setHistoryCsvGen(historyFile);
+            serv.setItemCsvGen(itemFile);
+            serv.setOrderCsvGen(oorderFile);
+            serv.setStockCsvGen(stockFile);
+            serv.setWarehouseCsvGen(warehouseFile);
         } catch (Exception e) {
             e.printStackTrace();
         }

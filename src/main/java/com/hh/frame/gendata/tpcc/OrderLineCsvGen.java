@@ -10,8 +10,8 @@ import java.time.LocalDateTime;
 
 import static com.hh.frame.gendata.comm.GenDataServ.astring;
 import static com.hh.frame.gendata.comm.GenDataServ.rand;
-import static com.hh.frame.gendata.tpcc.GenTpccDataSevr.decimal;
-import static com.hh.frame.gendata.tpcc.GenTpccDataSevr.olCnt;
+import static com.hh.frame.gendata.tpcc.GenTpccDataServ.decimal;
+import static com.hh.frame.gendata.tpcc.GenTpccDataServ.olCnt;
 
 /**
  * 生成bmsql_order_line和bmsql_new_order的数据，未配送订单(o_id>=2101)进入bmsql_new_order

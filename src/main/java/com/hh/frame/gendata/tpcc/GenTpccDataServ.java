@@ -21,13 +21,13 @@ import org.apache.commons.io.FileUtils;
 /**
  * 按BenchmarkSQL的表结构和TPC-C规范生成初始数据，每个仓库一个任务
  */
-public class GenTpccDataSevr extends GenDataServ {
+public class GenTpccDataServ extends GenDataServ {
     private static final String[] SYLLABLES = {"BAR", "OUGHT", "ABLE", "PRI", "PRES", "ESE", "ANTI", "CALLY", "ATION", "EING"};
     private static final String ADDRESS = ",w_street_1:STRING,w_street_2:STRING,w_city:STRING,w_state:STRING,w_zip:STRING";
     private final int whNum;
     private final int cLast = rand(0, 255);
 
-    public GenTpccDataSevr(ThreadMgr mgr, int whNum, int maxLinePerFile, List<CsvGen> csvlist) {
+    public GenTpccDataServ(ThreadMgr mgr, int whNum, int maxLinePerFile, List<CsvGen> csvlist) {
         super(mgr, maxLinePerFile, csvlist);
         this.whNum = whNum;
     }
@@ -70,12 +70,12 @@ public class GenTpccDataSevr extends GenDataServ {
         FileUtils.writeStringToFile(new File(dir, dir.getName() + "_0.csv"), rows, StandardCharsets.UTF_8);
     }
 
-    public void genOrderLineMateFile(File dir) throws IOException {
+    public void genOrderLineMetaFile(File dir) throws IOException {
         writeMeta(dir, "ol_w_id:INT,ol_d_id:INT,ol_o_id:INT,ol_number:INT,ol_i_id:INT,ol_delivery_d:DATE,"
                 + "ol_amount:NUMBER,ol_supply_w_id:INT,ol_quantity:INT,ol_dist_info:STRING");
     }
 
-    public void genOrderNewMateFile(File dir) throws IOException {
+    public void genOrderNewMetaFile(File dir) throws IOException {
         writeMeta(dir, "no_w_id:INT,no_d_id:INT,no_o_id:INT");
     }
 
