@@ -60,8 +60,8 @@ public class GenBigFieldTool extends ThreadMgr {
                 e.printStackTrace();
             }
         }
-        GenBigFieldServ gpds=new GenBigFieldServ(this,lineNum,maxLinePerFile,dirFile,csvlist);
-        gpds.setDbtype(dbtype);
+        GenBigFieldServ gbfs=new GenBigFieldServ(this,lineNum,maxLinePerFile,dirFile,csvlist);
+        gbfs.setDbtype(dbtype);
         String dirName= DirNameUtil.toDirName("big_field");
         if(dbtype==DBTypeEnum.oracle||dbtype==DBTypeEnum.db2||dbtype==DBTypeEnum.dm){
             dirName= DirNameUtil.toDirName("big_field".toUpperCase());
@@ -72,7 +72,7 @@ public class GenBigFieldTool extends ThreadMgr {
                 bigDataFile.mkdir();
             }
             CommUtil.copySql(dirFile,dbtype, GenBigFieldTool.class);
-            gpds.genCsvList(bigDataFile);
+            gbfs.genCsvList(bigDataFile);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -31,18 +31,18 @@ public class TestBigFieldData {
 
         System.out.println("******************生产数据开始********************");
 
-        GenBigFieldTool gpt=new GenBigFieldTool(dirFile,10);
-        gpt.setThreadNum(4);
-        gpt.setMaxLinePerFile(1000);
-        gpt.setDbtype(dbType);
-        gpt.setIsCleanDir(true);
-        gpt.doGen();
-        while (!gpt.end()){
-            System.out.println(gpt.getInfo());
-            System.out.println(gpt.getInfo_StartingCsv());
+        GenBigFieldTool gbft=new GenBigFieldTool(dirFile,10);
+        gbft.setThreadNum(4);
+        gbft.setMaxLinePerFile(1000);
+        gbft.setDbtype(dbType);
+        gbft.setIsCleanDir(true);
+        gbft.doGen();
+        while (!gbft.end()){
+            System.out.println(gbft.getInfo());
+            System.out.println(gbft.getInfo_StartingCsv());
             SleepUtil.sleep(3000);
         }
-        System.out.println(gpt.getInfo());
+        System.out.println(gbft.getInfo());
 
         String dirPath=dirFile.getAbsolutePath();
         System.out.println("********************建表***********************");
