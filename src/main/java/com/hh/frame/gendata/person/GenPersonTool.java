@@ -113,7 +113,7 @@ public class GenPersonTool extends ThreadMgr {
     public static String getTabSql(DBTypeEnum  dbTypeEnum) throws  Exception{
         InputStream inputStream = null;
         try{
-            String path="/com/hh/frame/gendata/person/"+dbTypeEnum.name()+"/"+"tab.sql";
+            String path="/com/hh/frame/gendata/person/"+dbTypeEnum.name()+"/tab.sql";
             StringWriter writer = new StringWriter();
             inputStream = GenPersonTool.class.getResourceAsStream(path);
             assert inputStream != null;
@@ -130,7 +130,7 @@ public class GenPersonTool extends ThreadMgr {
     }
 
     public static void main(String[] args) throws Exception{
-        String path = GenPersonTool.getTabSql(DBTypeEnum.mysql);
-        System.out.println(path);
+        String tabSql = GenPersonTool.getTabSql(DBTypeEnum.mysql);
+        System.out.println(tabSql);
     }
 }
